@@ -15,7 +15,7 @@ class JsonUtil {
     private static final String TAG = JsonUtil.class.getSimpleName();
     private static final boolean DBG = SDKConfig.isDebugMode();
 
-    private static JSONObject jsonObject;
+    private JSONObject jsonObject;
 
     public JsonUtil() {
         create();
@@ -42,6 +42,7 @@ class JsonUtil {
             jsonObject = new JSONObject(body);
         } catch (JSONException e) {
             e.printStackTrace();
+            create();
         }
     }
 

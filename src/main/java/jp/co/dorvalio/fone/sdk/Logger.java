@@ -37,7 +37,7 @@ class Logger {
     }
 
     public static void d(Object msg) {
-        d(DEFAULT_TAG, msg.toString());
+        d(DEFAULT_TAG, msg);
     }
 
     public static void d(String key, Object msg) {
