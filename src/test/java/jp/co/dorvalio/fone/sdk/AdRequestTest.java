@@ -71,11 +71,10 @@ public class AdRequestTest {
             AdTestSupport.idleUntil(() -> requests.size() == 2, Duration.ZERO);
             serving.join(1000);
 
-            String[] first = requests.get(0).split("\n");
-            assertEquals("GET /ad?ifa=ifa-1234&again=ifa-1234 HTTP/1.1", first[0]);
-            assertTrue(requests.get(0).contains(" DACFoneSDK\n"));
+            assertEquals("GET /ad?ifa=ifa-1234&again=ifa-1234 HTTP/1.1", requests.get(0).split("\n")[0]);
             String userAgent = AdTestSupport.webViewOf(adView).getSettings().getUserAgentString();
-            assertTrue(requests.get(0).contains("User-Agent: " + userAgent + "\n"));
+            assertTrue(userAgent.endsWith(" DACFoneSDK"));
+            assertTrue(requests.get(0).contains("\nUser-Agent: " + userAgent + "\n"));
             assertEquals("GET /ad?ifa=%%IFA%%&again=%%IFA%% HTTP/1.1", requests.get(1).split("\n")[0]);
         }
     }

@@ -79,7 +79,7 @@ public class AdViewTest {
     public void anAcceptedClickOpensTheBrowserAndOthersOpenNothing() throws Exception {
         AdView adView = AdTestSupport.placeAdView(activity, listener);
 
-        assertEquals(null, click(adView, "myapp://open"));
+        assertNull(click(adView, "myapp://open"));
         Intent opened = click(adView, LINK);
         assertEquals(Intent.ACTION_VIEW, opened.getAction());
         assertEquals(Uri.parse(LINK), opened.getData());
