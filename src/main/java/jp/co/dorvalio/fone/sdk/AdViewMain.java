@@ -73,9 +73,9 @@ class AdViewMain extends FrameLayout {
 					notifyLoadFailedAd();
 					return;
 				}
-				// The body is shown as UTF-8 HTML. A null body counts as a load failure and hides
-				// the view.
-				adView.loadData(body, VIEW_MIMETYPE, VIEW_ENCODING);
+				// The body is shown as UTF-8 HTML, as it came, not URL-escaped. A null body counts as
+				// a load failure and hides the view.
+				adView.loadDataWithBaseURL(null, body, VIEW_MIMETYPE, VIEW_ENCODING, null);
 				
 				setGravityAdView(Gravity.CENTER);
 				setVisibilityAdView(View.VISIBLE);

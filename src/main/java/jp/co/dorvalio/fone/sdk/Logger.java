@@ -50,7 +50,7 @@ class Logger {
     }
 
     public static void i(String key, Object msg) {
-        Log.e(key, msg.toString());
+        Log.i(key, msg.toString());
     }
 
     public static void toast(final Context context, final Object message) {

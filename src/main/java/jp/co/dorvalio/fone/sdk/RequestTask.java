@@ -92,9 +92,8 @@ class RequestTask {
                     StringBuilder body = new StringBuilder();
                     try {
                         while ((line = br.readLine()) != null) {
-                            // readLine strips line breaks, so a multi-line body comes back joined:
-                            // "a\nb" becomes "ab".
-                            body.append(line);
+                            // readLine strips the line break, so it is put back after each line.
+                            body.append(line).append('\n');
                         }
 
                         return body.toString();

@@ -35,7 +35,7 @@ public class ExampleActivityTest {
 
             assertEquals(View.VISIBLE, activity.adView.getVisibility());
             WebView webView = (WebView) activity.adView.getChildAt(0);
-            ShadowWebView.LoadData loaded = shadowOf(webView).getLastLoadData();
+            ShadowWebView.LoadDataWithBaseURL loaded = shadowOf(webView).getLastLoadDataWithBaseURL();
             assertEquals(AdTestSupport.AD_HTML, loaded.data);
             assertEquals("text/html", loaded.mimeType);
             assertEquals("UTF-8", loaded.encoding);

@@ -90,7 +90,7 @@ public class AdRequestTest {
             AdTestSupport.idleUntil(() -> adView.getVisibility() == View.VISIBLE, Duration.ZERO);
 
             assertEquals(1, server.hits.get());
-            assertEquals(AdTestSupport.AD_HTML, shadowOf(AdTestSupport.webViewOf(adView)).getLastLoadData().data);
+            assertEquals(AdTestSupport.AD_HTML, shadowOf(AdTestSupport.webViewOf(adView)).getLastLoadDataWithBaseURL().data);
         }
     }
 

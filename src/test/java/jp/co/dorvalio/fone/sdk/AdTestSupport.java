@@ -24,7 +24,7 @@ import java.util.zip.GZIPOutputStream;
 /** Test support: a host Activity with a 320x50 AdView, a local ad server, and waiting for results. */
 public final class AdTestSupport {
 
-    public static final String AD_HTML = "<html><body><a href=\"http://example.com/\">ad</a></body></html>";
+    public static final String AD_HTML = "<html><body><a href=\"http://example.com/#top\">100% ad</a></body></html>\n";
 
     private AdTestSupport() {
     }
