@@ -31,8 +31,6 @@ class RequestClient {
     private static final int MSG_COMPLETE_FAILURE = 10004;
 
     private final Context context;
-    private HandlerThread requestHandlerThread;
-    private RequestClientListener requestClientListener;
 
     public RequestClient(@NonNull Context context) {
         this.context = context;
@@ -42,12 +40,10 @@ class RequestClient {
      * Each call starts a new thread. The listener set here is called on that thread, not on the
      * caller's.
      */
-    public void execute(@NonNull Request request, @NonNull RequestClientListener listener) {
-        requestClientListener = listener;
-
+    public void execute(@NonNull Request request, @NonNull final RequestClientListener listener) {
         // スレッド生成
         // スレッドの優先度 THREAD_PRIORITY_BACKGROUND = 10
-        requestHandlerThread = new HandlerThread(REQUEST_HANDLER_THREAD_NAME, 10);
+        final HandlerThread requestHandlerThread = new HandlerThread(REQUEST_HANDLER_THREAD_NAME, 10);
         requestHandlerThread.start();
 
         // リクエスト実行
@@ -59,11 +55,11 @@ class RequestClient {
                                                                public boolean handleMessage(Message msg) {
                                                                    switch (msg.what) {
                                                                        case MSG_COMPLETE_SUCCESS:
-                                                                           notifyComplete((Result) msg.obj, true);
+                                                                           notifyComplete(listener, requestHandlerThread, (Result) msg.obj, true);
                                                                            break;
 
                                                                        case MSG_COMPLETE_FAILURE:
-                                                                           notifyComplete((Result) msg.obj, false);
+                                                                           notifyComplete(listener, requestHandlerThread, (Result) msg.obj, false);
                                                                            break;
 
                                                                        default:
@@ -83,7 +79,8 @@ class RequestClient {
      * Runs on the handler thread. The listener is called before quit(), so the looper is still
      * alive while it runs. Messages still queued after quit() are dropped.
      */
-    private void notifyComplete(Result result, boolean success) {
+    private void notifyComplete(RequestClientListener requestClientListener,
+                                HandlerThread requestHandlerThread, Result result, boolean success) {
         if (requestClientListener != null) {
             if (success) {
                 requestClientListener.requestSuccess(result);
@@ -94,7 +91,6 @@ class RequestClient {
 
         if (requestHandlerThread != null) {
             requestHandlerThread.quit(); // スレッドの終了
-            requestHandlerThread = null;
         }
     }
 

@@ -17,7 +17,6 @@ class RequestTask {
 
     private final Context context;
     private ExecutorService executorService;
-    private RequestTaskListener requestTaskListener;
 
     /**
      * The cached pool creates threads on demand. Each execute() submits one RequestThread.
@@ -28,12 +27,11 @@ class RequestTask {
     }
 
     /**
-     * One listener serves all submissions, so a second call replaces it for any call still
-     * running. Submitting after shutdown() throws RejectedExecutionException.
+     * Each submission reports to the listener given with it. Submitting after shutdown() throws
+     * RejectedExecutionException.
      */
     public void execute(RequestTaskListener listener, Request request) {
-        requestTaskListener = listener;
-        executorService.submit(new RequestThread(context, request));
+        executorService.submit(new RequestThread(context, request, listener));
     }
 
     /**
@@ -46,7 +44,7 @@ class RequestTask {
         }
     }
 
-    private void notifyComplete(Response<String> response) {
+    private void notifyComplete(RequestTaskListener requestTaskListener, Response<String> response) {
         if (requestTaskListener != null) {
             requestTaskListener.complete(response);
         }
@@ -55,10 +53,12 @@ class RequestTask {
     class RequestThread implements Runnable {
         private Context context;
         private Request request;
+        private RequestTaskListener requestTaskListener;
 
-        RequestThread(Context context, Request request) {
+        RequestThread(Context context, Request request, RequestTaskListener requestTaskListener) {
             this.context = context;
             this.request = request;
+            this.requestTaskListener = requestTaskListener;
         }
 
         @Override
@@ -77,7 +77,7 @@ class RequestTask {
             } catch (IOException e) {
                 e.printStackTrace();
             } finally {
-                notifyComplete(response);
+                notifyComplete(requestTaskListener, response);
             }
         }
 

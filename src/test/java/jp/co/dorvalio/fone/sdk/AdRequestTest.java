@@ -14,16 +14,22 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
 
 /** The rules a load rests on: the URL and headers sent, the URL kept, the body decoded, the network. */
 @RunWith(RobolectricTestRunner.class)
@@ -108,5 +114,62 @@ public class AdRequestTest {
             assertEquals(1, listener.failures);
             assertEquals(0, server.hits.get());
         }
+    }
+
+    @Test
+    public void overlappingRequestsEachReportToTheirOwnListener() throws Exception {
+        // /one is held until all four requests are under way.
+        CountDownLatch allSent = new CountDownLatch(1);
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            String path = exchange.getRequestURI().getPath();
+            try {
+                if (path.equals("/one")) {
+                    allSent.await();
+                }
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            byte[] body = (path + "\n").getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+        });
+        server.start();
+        String base = "http://127.0.0.1:" + server.getAddress().getPort();
+        Map<String, String> received = new ConcurrentHashMap<>();
+        try {
+            RequestTask task = new RequestTask(activity);
+            task.execute(response -> received.put("task one", response.getResult()), new Request("GET", base + "/one", null));
+            task.execute(response -> received.put("task two", response.getResult()), new Request("GET", base + "/two", null));
+            RequestClient client = new RequestClient(activity);
+            client.execute(new Request("GET", base + "/one", null), recordTo(received, "client one"));
+            client.execute(new Request("GET", base + "/two", null), recordTo(received, "client two"));
+            allSent.countDown();
+
+            AdTestSupport.idleUntil(() -> received.size() == 4, Duration.ZERO);
+        } finally {
+            server.stop(0);
+        }
+
+        assertEquals("/one\n", received.get("task one"));
+        assertEquals("/two\n", received.get("task two"));
+        assertEquals("/one\n", received.get("client one"));
+        assertEquals("/two\n", received.get("client two"));
+    }
+
+    private static RequestClientListener recordTo(Map<String, String> received, String key) {
+        return new RequestClientListener() {
+            @Override
+            public void requestSuccess(Result result) {
+                received.put(key, result.getBody());
+            }
+
+            @Override
+            public void requestFailure(Result result) {
+                received.put(key, "failed");
+            }
+        };
     }
 }
