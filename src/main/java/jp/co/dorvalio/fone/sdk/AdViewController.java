@@ -20,7 +20,7 @@ class AdViewController {
 	private Context context;
 	private AdViewControllerListener adViewControllerListener;
 	private JsInterface jsInterface;
-	private boolean isInternalBrower;
+	private boolean isInternalBrowser;
 	private String url;
 
 	// サーバから取得したjsonに「"browser":"1"」の場合、アプリ内にてブラウザ表示
@@ -42,7 +42,7 @@ class AdViewController {
 		this.context = context;
 		factory = Factory.getInstance();
 		jsInterface = new JsInterface();
-		isInternalBrower = false;
+		isInternalBrowser = false;
 	}
 
 	/**
@@ -193,9 +193,9 @@ class AdViewController {
 	    }
 	    
 	    if (INTERNAL_BROWSER_VALUE.equals(isBrowserView)) {
-	    	isInternalBrower = true;
+	    	isInternalBrowser = true;
 	    } else {
-	    	isInternalBrower = false;
+	    	isInternalBrowser = false;
 	    }
 	}
 	
@@ -234,7 +234,7 @@ class AdViewController {
 		}
 		
 		StartWebBrowser startWebBrowser = new StartWebBrowser();
-		startWebBrowser.start(context, isInternalBrower, url);
+		startWebBrowser.start(context, isInternalBrowser, url);
 	    return true;
 	}
 

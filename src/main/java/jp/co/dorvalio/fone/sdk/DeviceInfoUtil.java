@@ -140,10 +140,10 @@ class DeviceInfoUtil {
 	/**
      * ユーザーエージェントを記録
      * 
-     * @param UserAgentString ユーザーエージェント
+     * @param userAgentString ユーザーエージェント
      */
-    public static void setUserAgent(@NonNull String UserAgentString) {
-    	userAgent = UserAgentString;
+    public static void setUserAgent(@NonNull String userAgentString) {
+    	userAgent = userAgentString;
 	}
 
 	/**

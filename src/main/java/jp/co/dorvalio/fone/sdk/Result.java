@@ -4,7 +4,7 @@ package jp.co.dorvalio.fone.sdk;
  * A Throwable carrying a ResultCode and the raw body. getMessage() returns the code's text.
  */
 class Result extends Exception {
-    private static final String TAG = RequestClient.class.getSimpleName();
+    private static final String TAG = Result.class.getSimpleName();
     private static final boolean DBG = SDKConfig.isDebugMode();
 
     private final ResultCode resultCode;

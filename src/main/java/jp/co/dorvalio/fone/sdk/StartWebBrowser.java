@@ -14,13 +14,13 @@ class StartWebBrowser {
     }
 
     /**
-     * internalBrower opens WebBrowserActivity with the URL as an extra. Otherwise ACTION_VIEW
+     * internalBrowser opens WebBrowserActivity with the URL as an extra. Otherwise ACTION_VIEW
      * hands the URI to any app that claims it, and ActivityNotFoundException propagates if none
      * does.
      */
-    public void start(Context context, boolean internalBrower, String url) {
+    public void start(Context context, boolean internalBrowser, String url) {
         Intent intent;
-        if (internalBrower) {
+        if (internalBrowser) {
             // Internal Browser
             Logger.d("Internal Browser");
             intent = new Intent(context, WebBrowserActivity.class);
