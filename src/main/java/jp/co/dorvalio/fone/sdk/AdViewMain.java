@@ -118,7 +118,7 @@ class AdViewMain extends FrameLayout {
 	private void initViews() {
 		setVisibility(View.GONE);
 		adView = createWebView();
-		adView.setVisibility(android.view.View.GONE);
+		adView.setVisibility(View.GONE);
 		addView(adView);
 	}
 

@@ -161,7 +161,7 @@ class DeviceInfoUtil {
 	 * @return ユーザーエージェント
 	 */
 	public static String getWebViewDefaultUserAgent(@NonNull Context context) {
-		if (Build.VERSION.SDK_INT >= 17) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 			return WebSettings.getDefaultUserAgent(context);
 		}
 		// Before API 17 this creates a WebView, which has to happen on the UI thread.
@@ -229,10 +229,10 @@ class DeviceInfoUtil {
 		Point point = new Point(0, 0);
 		
 		// Below API 13, or when reflection fails, the point stays (0, 0).
-		if (Build.VERSION.SDK_INT >= 17) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 			display.getRealSize(point);
 			
-		} else if (Build.VERSION.SDK_INT >= 13) {
+		} else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
 			// API Level13以上の場合
 			// 実画面サイズを取得する為にリフレクションを使用する
 			try {

@@ -42,8 +42,8 @@ class RequestClient {
      */
     public void execute(@NonNull Request request, @NonNull final RequestClientListener listener) {
         // スレッド生成
-        // スレッドの優先度 THREAD_PRIORITY_BACKGROUND = 10
-        final HandlerThread requestHandlerThread = new HandlerThread(REQUEST_HANDLER_THREAD_NAME, 10);
+        final HandlerThread requestHandlerThread = new HandlerThread(REQUEST_HANDLER_THREAD_NAME,
+                android.os.Process.THREAD_PRIORITY_BACKGROUND);
         requestHandlerThread.start();
 
         // リクエスト実行

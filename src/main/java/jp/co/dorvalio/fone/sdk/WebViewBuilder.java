@@ -2,6 +2,7 @@ package jp.co.dorvalio.fone.sdk;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Build;
 import android.support.annotation.NonNull;
 import android.webkit.WebView;
@@ -19,12 +20,12 @@ class WebViewBuilder {
     public WebView create(@NonNull Context context) {
         WebView webView = new WebView(context);
         // Transparent, so the container's background shows through.
-        webView.setBackgroundColor(0x00000000);
+        webView.setBackgroundColor(Color.TRANSPARENT);
         webView.getSettings().setSupportMultipleWindows(false);
 
         // setVerticalScrollbarOverlay is deprecated from API 23, so it is only called below that
         // level.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             webView.setVerticalScrollbarOverlay(true);
         }
         // JavaScript is enabled on every WebView built here.
