@@ -42,9 +42,8 @@ class DeviceInfoUtil {
     	boolean isLimitEnabled = false;
         String ifa = null;
         try {
-            AdvertisingIdClient.Info info = null;
             // This is a blocking call and must run off the main thread.
-            info = AdvertisingIdClient.getAdvertisingIdInfo(context);
+            AdvertisingIdClient.Info info = AdvertisingIdClient.getAdvertisingIdInfo(context);
             if (info == null) {
                 // 情報が取得できない場合は制限ありとして扱う
                 isLimitEnabled = true;
@@ -113,8 +112,7 @@ class DeviceInfoUtil {
      * @return null
      */
     public static String getWifiSsid(@NonNull Context context) {
-        String ssid = null;
-        return ssid;
+        return null;
     }
 
 	/**
@@ -312,8 +310,7 @@ class DeviceInfoUtil {
 	 */
 	public static long getUnixTime(long timestamp) {
 		// Truncates toward zero: 12345 ms gives 12 s.
-		long unixTime = (timestamp / 1000);
-		return unixTime;
+		return timestamp / 1000;
 	}
 
 	private static long startTime;

@@ -252,7 +252,7 @@ class HttpClient {
      * @param con httpURLConnection
      */
     private void dumpHeaders(HttpURLConnection con) {
-        if (SDKConfig.isDebugMode() == false) return;
+        if (!SDKConfig.isDebugMode()) return;
 
         Map<String, List<String>> headerMap = con.getHeaderFields();
         for (Map.Entry<String, List<String>> header : headerMap.entrySet()) {
@@ -267,7 +267,7 @@ class HttpClient {
      * @param body BODY情報
      */
     private void dumpBody(String body) {
-        if (SDKConfig.isDebugMode() == false) return;
+        if (!SDKConfig.isDebugMode()) return;
 
         String replace = body;
         // Backslashes are removed only from the logged copy.

@@ -46,7 +46,7 @@ class Logger {
     }
 
     public static void i(Object msg) {
-        i(DEFAULT_TAG, msg.toString());
+        i(DEFAULT_TAG, msg);
     }
 
     public static void i(String key, Object msg) {

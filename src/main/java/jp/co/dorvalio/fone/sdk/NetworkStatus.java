@@ -43,8 +43,7 @@ enum NetworkStatus {
             return UNKNOWN;
         }
 
-        boolean connectionStatus = info.isConnected();
-        if (!connectionStatus) {
+        if (!info.isConnected()) {
             return UNKNOWN;
         }
 

@@ -82,7 +82,7 @@ class RequestTask {
         }
 
         private Parser<String, InputStream> createStringParser() {
-            return (new Parser<String, InputStream>() {
+            return new Parser<String, InputStream>() {
                 @Override
                 public String parse(InputStream value) {
                     // Decodes with the platform default charset.
@@ -103,7 +103,7 @@ class RequestTask {
                     // Returns null when reading fails partway. Any partial data is dropped.
                     return null;
                 }
-            });
+            };
         }
     }
 }
